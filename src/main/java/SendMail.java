@@ -59,13 +59,16 @@ public class SendMail {
        		   }
        		   catch( IOException e )
        		   {
-       			   // retry the read
+       			   throw e;
        		   }
         	} 
+       	   inBufReader.close();
        	   System.out.println(">");
        	} 
        	catch ( IOException	 e )
        	{
+       		System.out.println("Exception: "+e.getMessage());
+       		System.exit(1);
        	}
        	catch ( Exception	 e )
        	{
@@ -169,6 +172,7 @@ public class SendMail {
 			error="Exception: "+e.getMessage();	
 			String aa=error;
 			System.out.println(aa);		
+			System.exit(1);
 		}
 		return;
 	}

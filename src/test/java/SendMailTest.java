@@ -38,11 +38,14 @@ public class SendMailTest {
     }
 
     @Test
-    public void emptyToFieldIsReportedAndNothingIsSent() throws Exception {
+    public void emptyToFieldOrMissingBodyFileIsReportedAndNothingIsSent() throws Exception {
         String printed = send("body", PORT, "SendMail", "127.0.0.1", "me@localhost", "", "Hi",
                 "false", "", "", "false", "");
-
         assertTrue(printed, printed.contains("Exception: No recipient addresses"));
+
+        printed = send(null, PORT, "SendMail", "127.0.0.1", "me@localhost", "a@localhost", "Hi",
+                "false", "", "", "false", "");
+        assertTrue(printed, printed.contains("Exception: ") && printed.contains("(No such file"));
         assertEquals(0, greenMail.getReceivedMessages().length);
     }
 
@@ -72,10 +75,10 @@ public class SendMailTest {
         assertEquals(1, greenMail.getReceivedMessages().length);
     }
 
-    /** Runs java with these arguments and a body file as the last one; returns what it printed. */
+    /** Runs java with these arguments and a body file (missing if body is null) as the last one. */
     private static String send(String body, String... javaArgs) throws Exception {
         Path bodyFile = Files.createTempFile("body", ".txt");
-        Files.writeString(bodyFile, body);
+        if (body == null) Files.delete(bodyFile); else Files.writeString(bodyFile, body);
         List<String> command = new ArrayList<>(List.of(
                 System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path")));
