@@ -168,10 +168,7 @@ public class SendMail {
 		}
 		catch (Exception	 e )
 		{
-			String error="";
-			error="Exception: "+e.getMessage();	
-			String aa=error;
-			System.out.println(aa);		
+			System.out.println("Exception: "+e.getMessage());
 			System.exit(1);
 		}
 		return;
